@@ -125,17 +125,18 @@ public class Convert {
 	}
 
 	/**
-	 * Called when operators sit at i and i+1. It wraps text from the second operator in
-	 * parentheses: "2*-3" becomes "2*(-3)".
+	 * Called when operators sit at i and i+1. It wraps the second operator and the number after
+	 * it, up to the next operator or the end, in parentheses after a 0, as correctString does
+	 * for "(-": "2*-3+1" becomes "2*(0-3)+1".
 	 */
 	private String correctPar(String text, int i) {
-		int nextOp = text.length() - 1;
+		int nextOp = text.length();
 		for (int k = text.length() - 1; k > i + 1; k--) {
 			if (isOparetor(text.charAt(k))) {
 				nextOp = k;
 			}
 		}
-		return text.substring(0, i + 1) + "(" + text.substring(i + 1, nextOp + 1) + ")" + text.substring(nextOp + 1);
+		return text.substring(0, i + 1) + "(0" + text.substring(i + 1, nextOp) + ")" + text.substring(nextOp);
 	}
 
 	/**

@@ -94,6 +94,13 @@ public class StringToDoubleTest {
 	}
 
 	@Test
+	public void operatorFollowedByMinus() {
+		assertCalc(-6, "2*-3");
+		assertCalc(-5, "2*-3+1");
+		assertCalc(-24, "2*-3*4");
+	}
+
+	@Test
 	public void unreadableExpressionsThrow() {
 		assertThrows(NumberFormatException.class, () -> calc("5+", false));
 		assertThrows(NumberFormatException.class, () -> calc("1/0", false));
