@@ -96,7 +96,7 @@ public class Convert {
 			// turn \u221a150 into #$(150)
 			if (s.charAt(i) == '\u221a' && s.charAt(i + 1) != '(') {
 				s = s.substring(0, i) + "#$" + s.substring(i + 1);
-				int indexO = s.indexOf("#$");
+				int indexO = s.indexOf("#$", i);
 				int c = indexO;
 				while (c < s.length() && !isOparetor(s.charAt(c))) {
 					c++;
@@ -107,7 +107,8 @@ public class Convert {
 			}
 			// number followed by a function name: insert *
 			if (i + 1 < s.length() - 1 && isNum(s.charAt(i))
-					&& (s.charAt(i + 1) == 'c' || s.charAt(i + 1) == 't' || s.charAt(i + 1) == 's')) {
+					&& (s.charAt(i + 1) == 'c' || s.charAt(i + 1) == 't' || s.charAt(i + 1) == 's'
+						|| s.charAt(i + 1) == 'l' || s.charAt(i + 1) == 'a')) {
 				s = s.substring(0, i + 1) + "*" + s.substring(i + 1);
 			}
 
@@ -152,7 +153,7 @@ public class Convert {
 
 		int oparatorC = 0;
 		for (int i = 1; i < this.s.length(); i++) {
-			if (isOparetor(this.s.charAt(i))) {
+			if (isOparetor(this.s.charAt(i)) && this.s.charAt(i - 1) != 'E') {
 				oparatorC++;
 
 				if (i + 1 < this.s.length() && isOparetor(this.s.charAt(i + 1))) {
@@ -177,18 +178,19 @@ public class Convert {
 		}
 		int cPlaceNum = 0;
 
-		// A new slot starts at each operator that follows a non-operator. Digits, '.' and 'E' (the
-		// exponent written by Double.toString) go to the current operand. Each slot keeps one
-		// paren marker, and a later one overwrites it. Example: "2*(3+4)" gives num [2,3,4], op
-		// [*,+], par [abc,(,)].
+		// A new slot starts at each operator that follows a non-operator. Digits, '.', 'E' and the
+		// '-' after it (the exponent written by Double.toString) go to the current operand. Each
+		// slot keeps one paren marker, and a later one overwrites it. Example: "2*(3+4)" gives num
+		// [2,3,4], op [*,+], par [abc,(,)].
 		for (int i = 0; i < this.s.length(); i++) {
 			if (isOparetor(this.s.charAt(i))) {
-				if (i > 0 && !isOparetor(this.s.charAt(i - 1))) {
+				if (i > 0 && !isOparetor(this.s.charAt(i - 1)) && this.s.charAt(i - 1) != 'E') {
 					cPlaceNum++;
 					op[cPlaceNum - 1] = String.valueOf(this.s.charAt(i));
 				}
 			}
-			if (isNum(this.s.charAt(i)) || this.s.charAt(i) == '.' || this.s.charAt(i) == 'E') {
+			if (isNum(this.s.charAt(i)) || this.s.charAt(i) == '.' || this.s.charAt(i) == 'E'
+					|| (i > 0 && this.s.charAt(i) == '-' && this.s.charAt(i - 1) == 'E')) {
 				num[cPlaceNum] += this.s.charAt(i);
 			}
 			if (this.s.charAt(i) == '(') {
@@ -240,7 +242,7 @@ public class Convert {
 					mathB = s.substring(indexO + 1, indexEnd);
 			}
 			if (!mathA.equals("")) {
-				res = Double.valueOf(mathA) / 100;
+				res = Double.valueOf(mathA.replaceFirst("^[*/^]", "")) / 100;
 
 				if (!mathB.equals(""))
 					res = res * Double.valueOf(mathB);
@@ -309,7 +311,8 @@ public class Convert {
 	private String pi(String s) {
 		int indexO = s.indexOf("\u03c0");
 		while (indexO != -1) {
-			s = s.substring(0, indexO) + Math.PI + s.substring(indexO + 1);
+			s = s.substring(0, indexO) + (indexO > 0 && isNum(s.charAt(indexO - 1)) ? "*" : "") + Math.PI
+					+ s.substring(indexO + 1);
 			indexO = s.indexOf("\u03c0");
 		}
 
@@ -319,7 +322,8 @@ public class Convert {
 	private String e(String s) {
 		int indexO = s.indexOf("e");
 		while (indexO != -1) {
-			s = s.substring(0, indexO) + Math.E + s.substring(indexO + 1);
+			s = s.substring(0, indexO) + (indexO > 0 && isNum(s.charAt(indexO - 1)) ? "*" : "") + Math.E
+					+ s.substring(indexO + 1);
 			indexO = s.indexOf("e");
 		}
 		return s;

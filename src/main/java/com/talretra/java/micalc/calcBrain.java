@@ -32,7 +32,8 @@ public class calcBrain {
 
 	/**
 	 * Rounds to i decimals, half up: 0.1234567 gives 0.12346. If the text has an 'E' not preceded
-	 * by '-', the mantissa is cut to three decimals instead: 1.234567E10 gives 1.234E10.
+	 * by '-', the mantissa is cut to three decimals instead: 1.234567E10 gives 1.234E10. An infinite
+	 * d is returned as it is.
 	 */
 	private static double round(double d, int i) {
 
@@ -40,7 +41,7 @@ public class calcBrain {
 
 		String s2 = s.substring(s.indexOf('.') + 1);
 
-		if (s2.length() > i) {
+		if (s2.length() > i && !Double.isInfinite(d)) {
 
 			if (s.indexOf('E') != -1 && s.charAt(s.indexOf('E') - 1) != '-')
 				d = Double
@@ -118,7 +119,7 @@ public class calcBrain {
 				if (par[0].equals(")"))
 					par[0] = "abca";
 				begPar = -1;
-				i = 0;
+				i = -1;
 
 			}
 		}

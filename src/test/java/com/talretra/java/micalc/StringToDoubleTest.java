@@ -46,6 +46,7 @@ public class StringToDoubleTest {
 		assertCalc(20, "(2+3)*4");
 		assertCalc(14, "2(3+4");
 		assertCalc(21, "(1+2)(3+4)");
+		assertCalc(33, "(1+(2+3)*2)*3");
 	}
 
 	@Test
@@ -59,12 +60,14 @@ public class StringToDoubleTest {
 		assertEquals(1.5708, calc("asin(1)", true), 0);
 		assertCalc(90, "acos(0)");
 		assertCalc(45, "atan(1)");
+		assertCalc(1, "sin(180)+1");
 	}
 
 	@Test
 	public void logarithms() {
 		assertCalc(1, "log(e)");
 		assertCalc(3, "log10(1000)");
+		assertCalc(4, "2log10(100)");
 	}
 
 	@Test
@@ -72,6 +75,7 @@ public class StringToDoubleTest {
 		assertCalc(4, "\u221a16");
 		assertCalc(5, "\u221a16+1");
 		assertCalc(4, "\u221a(9+7)");
+		assertCalc(5, "\u221a(4)+\u221a9");
 	}
 
 	@Test
@@ -79,12 +83,14 @@ public class StringToDoubleTest {
 		assertCalc(3.14159, "\u03c0");
 		assertCalc(6.28319, "2*\u03c0");
 		assertCalc(7.38906, "e^2");
+		assertCalc(6.28319, "2\u03c0");
 	}
 
 	@Test
 	public void percentWithAndWithoutRightOperand() {
 		assertCalc(100, "50%200");
 		assertCalc(10.5, "10+50%");
+		assertCalc(1, "2*50%");
 	}
 
 	@Test
@@ -103,7 +109,11 @@ public class StringToDoubleTest {
 	@Test
 	public void unreadableExpressionsThrow() {
 		assertThrows(NumberFormatException.class, () -> calc("5+", false));
-		assertThrows(NumberFormatException.class, () -> calc("1/0", false));
+	}
+
+	@Test
+	public void divisionByZeroGivesInfinity() {
+		assertCalc(Double.POSITIVE_INFINITY, "1/0");
 	}
 
 	@Test
