@@ -69,7 +69,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 
 
 	public static boolean isXLargeScreen(Context context) {
-		return (context.getResources().getConfiguration().screenLayout & 0xf) >= 6;
+		return (context.getResources().getConfiguration().screenLayout & 0xf) >= 4;
 	}
 
 	// ====================================  On Create ================================
@@ -148,8 +148,9 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		for (int i = 0 ; i < btns.length ; i++) {
-			// Long click is attached only to trig labels, matched exactly and case-sensitively.
-			if (isCST(btns[i].getText())) 
+			// Long click is attached only to trig labels, matched exactly and case-sensitively, and not
+			// to the inverse ones, which already start with "a".
+			if (isCST(btns[i].getText()) && btns[i].getText().charAt(0) != 'a')
 				btns[i].setOnLongClickListener(this);
 		}
 
