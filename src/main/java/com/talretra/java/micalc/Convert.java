@@ -2,8 +2,8 @@ package com.talretra.java.micalc;
 
 /**
  * Splits an infix expression into parallel arrays. num holds the operands. op holds the operator
- * after each operand, so it has one fewer entry than num. par holds one "(" or ")" marker per
- * operand slot, or "abc" for none.
+ * after each operand, so it has one fewer entry than num. par holds the "(" or ")" markers of
+ * each operand slot that no marker of the same slot closes, or "abc" for none.
  */
 public class Convert {
 
@@ -180,8 +180,8 @@ public class Convert {
 
 		// A new slot starts at each operator that follows a non-operator. Digits, '.', 'E' and the
 		// '-' after it (the exponent written by Double.toString) go to the current operand. Each
-		// slot keeps one paren marker, and a later one overwrites it. Example: "2*(3+4)" gives num
-		// [2,3,4], op [*,+], par [abc,(,)].
+		// slot adds its markers, and a ")" drops a "(" of the same slot. Example: "2*(3+4)" gives
+		// num [2,3,4], op [*,+], par [abc,(,)].
 		for (int i = 0; i < this.s.length(); i++) {
 			if (isOparetor(this.s.charAt(i))) {
 				if (i > 0 && !isOparetor(this.s.charAt(i - 1)) && this.s.charAt(i - 1) != 'E') {
@@ -194,16 +194,18 @@ public class Convert {
 				num[cPlaceNum] += this.s.charAt(i);
 			}
 			if (this.s.charAt(i) == '(') {
-				par[cPlaceNum] = String.valueOf(this.s.charAt(i));
+				par[cPlaceNum] = par[cPlaceNum].replace("abc", "") + "(";
 			}
 
-			// A ")" in the last slot is kept only if it ends the string, as set below.
+			// A ")" in the last slot counts only where it ends the string, as set below.
 			if (this.s.charAt(i) == ')' && cPlaceNum < par.length - 1) {
-				par[cPlaceNum] = String.valueOf(this.s.charAt(i));
+				par[cPlaceNum] = par[cPlaceNum].endsWith("(") ? par[cPlaceNum].substring(1)
+						: par[cPlaceNum].replace("abc", "") + ")";
 			}
 		}
-		if (this.s.charAt(this.s.length() - 1) == ')') {
-			par[par.length - 1] = ")";
+		for (int i = this.s.length() - 1; i >= 0 && this.s.charAt(i) == ')'; i--) {
+			par[par.length - 1] = par[par.length - 1].endsWith("(") ? par[par.length - 1].substring(1)
+					: par[par.length - 1].replace("abc", "") + ")";
 		}
 	}
 

@@ -74,16 +74,18 @@ public class calcBrain {
 
 		// begPar keeps the latest "(", so the first ")" after it closes the innermost pair. That
 		// group is evaluated recursively with its markers set to "abca", collapsed into
-		// nums[begPar], and the scan restarts.
+		// nums[begPar], which keeps the other markers of both ends that do not close each other,
+		// and the scan restarts.
 		int begPar = -1;
 		for (int i = 0; i < par.length; i++) {
 
-			if (par[i].equals("(")) {
+			if (par[i].startsWith("(")) {
 				begPar = i;
 
-			} else if (par[i].equals(")") && begPar != -1) {
+			} else if (par[i].startsWith(")") && begPar != -1) {
 
 				int endPar = i + 1;
+				String open = par[begPar].substring(1), close = par[i].substring(1);
 
 				// construct new num, op and par
 				// + 1 for the last num
@@ -110,7 +112,8 @@ public class calcBrain {
 					remover(op, begPar);
 
 				}
-				par[begPar] = "A";
+				par[begPar] = open.length() > close.length() ? open.substring(close.length())
+				        : close.substring(open.length());
 				par[begPar + 1] = "A";
 				// remove parenthesis
 				for (int k = begPar + 2; k < endPar + 1; k++) {

@@ -47,6 +47,9 @@ public class StringToDoubleTest {
 		assertCalc(14, "2(3+4");
 		assertCalc(21, "(1+2)(3+4)");
 		assertCalc(33, "(1+(2+3)*2)*3");
+		assertCalc(12, "(1+(2+3))*2");
+		assertCalc(65, "((1+2)*3+4)*5");
+		assertCalc(12, "(1+(2)+3)*2");
 	}
 
 	@Test
