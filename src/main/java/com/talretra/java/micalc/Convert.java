@@ -262,14 +262,14 @@ public class Convert {
 	}
 
 	/**
-	 * "log(" is the natural logarithm (Math.log). The argument runs to the first ')' after the
-	 * name. If it holds an operator or '(', it is first evaluated through setString and calcBrain.
-	 * Every function below has the same shape.
+	 * "log(" is the natural logarithm (Math.log). The argument runs to the ')' that closes the
+	 * name's '('. If it holds an operator or '(', it is first evaluated through setString and
+	 * calcBrain. Every function below has the same shape.
 	 */
 	private String log2(String s) {
 		int indexO = s.indexOf("log(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 4, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -280,9 +280,9 @@ public class Convert {
 			// Results go back in parentheses. A negative one becomes "(0-x)" so the parser sees a
 			// binary minus: -0.5 becomes "(0-0.5)".
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("log(");
 		}
 		return s;
@@ -290,7 +290,7 @@ public class Convert {
 
 	private String log10(String s) {
 		for (int indexO = s.indexOf("logI("); indexO != -1; indexO = s.indexOf("logI(")) {
-			String math = s.substring(indexO + 5, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 5, closePar(s, indexO));
 
 			for (int i = 0; i < math.length(); i++) {
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
@@ -302,9 +302,9 @@ public class Convert {
 			double res = Math.log10(Double.valueOf(math));
 
 			if (res >= 0) {
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			} else {
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			}
 		}
 		return s;
@@ -334,7 +334,7 @@ public class Convert {
 	private String cos(String s) {
 		int indexO = s.indexOf("cos(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 4, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -347,9 +347,9 @@ public class Convert {
 			else
 				res = Math.cos(Math.toRadians(Double.valueOf(math)));
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("cos(");
 		}
 		return s;
@@ -358,7 +358,7 @@ public class Convert {
 	private String cot(String s) {
 		int indexO = s.indexOf("cot(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 4, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -371,9 +371,9 @@ public class Convert {
 			// At angle 0 this is cos/0.0, which gives Infinity.
 			double res = Math.cos(angle) / Math.sin(angle);
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("cot(");
 		}
 		return s;
@@ -382,7 +382,7 @@ public class Convert {
 	private String sin(String s) {
 		int indexO = s.indexOf("sin(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 4, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++) {
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -395,9 +395,9 @@ public class Convert {
 			else
 				res = Math.sin(Math.toRadians(Double.valueOf(math)));
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("sin(");
 		}
 		return s;
@@ -406,7 +406,7 @@ public class Convert {
 	private String tan(String s) {
 		int indexO = s.indexOf("tan(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 4, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -418,9 +418,9 @@ public class Convert {
 			else
 				res = Math.tan(Math.toRadians(Double.valueOf(math)));
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("tan(");
 		}
 		return s;
@@ -429,7 +429,7 @@ public class Convert {
 	private String asin(String s) {
 		int indexO = s.indexOf("asin(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 5, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 5, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -439,9 +439,9 @@ public class Convert {
 			if (!radians)
 				res = Math.toDegrees(res);
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("asin(");
 		}
 		return s;
@@ -450,7 +450,7 @@ public class Convert {
 	private String acos(String s) {
 		int indexO = s.indexOf("acos(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 5, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 5, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -460,9 +460,9 @@ public class Convert {
 			if (!radians)
 				res = Math.toDegrees(res);
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("acos(");
 		}
 		return s;
@@ -471,7 +471,7 @@ public class Convert {
 	private String atan(String s) {
 		int indexO = s.indexOf("atan(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 5, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 5, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -481,9 +481,9 @@ public class Convert {
 			if (!radians)
 				res = Math.toDegrees(res);
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("atan(");
 		}
 		return s;
@@ -495,7 +495,7 @@ public class Convert {
 	private String sqrt(String s) {
 		int indexO = s.indexOf("#$(");
 		while (indexO != -1) {
-			String math = s.substring(indexO + 3, s.indexOf(')', indexO));
+			String math = s.substring(indexO + 3, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
 				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
@@ -503,12 +503,26 @@ public class Convert {
 				}
 			double res = Math.sqrt(Double.valueOf(math));
 			if (res >= 0)
-				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			else
-				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(s.indexOf(')', indexO) + 1);
+				s = s.substring(0, indexO) + "(0" + res + ")" + s.substring(closePar(s, indexO) + 1);
 			indexO = s.indexOf("#$(");
 		}
 		return s;
+	}
+
+	/**
+	 * Index of the ')' that closes the first '(' at or after indexO, or -1.
+	 */
+	private int closePar(String s, int indexO) {
+		int depth = 0;
+		for (int i = s.indexOf('(', indexO); i < s.length(); i++) {
+			if (s.charAt(i) == '(')
+				depth++;
+			if (s.charAt(i) == ')' && --depth == 0)
+				return i;
+		}
+		return -1;
 	}
 
 	/**

@@ -79,6 +79,7 @@ public class StringToDoubleTest {
 		assertCalc(5, "\u221a16+1");
 		assertCalc(4, "\u221a(9+7)");
 		assertCalc(5, "\u221a(4)+\u221a9");
+		assertCalc(4, "\u221a((2+2)*4)");
 	}
 
 	@Test
