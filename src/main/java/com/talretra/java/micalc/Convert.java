@@ -199,13 +199,11 @@ public class Convert {
 
 			// A ")" in the last slot counts only where it ends the string, as set below.
 			if (this.s.charAt(i) == ')' && cPlaceNum < par.length - 1) {
-				par[cPlaceNum] = par[cPlaceNum].endsWith("(") ? par[cPlaceNum].substring(1)
-						: par[cPlaceNum].replace("abc", "") + ")";
+				par[cPlaceNum] = closeMarker(par[cPlaceNum]);
 			}
 		}
 		for (int i = this.s.length() - 1; i >= 0 && this.s.charAt(i) == ')'; i--) {
-			par[par.length - 1] = par[par.length - 1].endsWith("(") ? par[par.length - 1].substring(1)
-					: par[par.length - 1].replace("abc", "") + ")";
+			par[par.length - 1] = closeMarker(par[par.length - 1]);
 		}
 	}
 
@@ -509,6 +507,13 @@ public class Convert {
 			indexO = s.indexOf("#$(");
 		}
 		return s;
+	}
+
+	/**
+	 * A slot's markers after a ")": it drops the slot's own "(" that it closes, or is added.
+	 */
+	private String closeMarker(String marker) {
+		return marker.endsWith("(") ? marker.substring(1) : marker.replace("abc", "") + ")";
 	}
 
 	/**
