@@ -105,17 +105,17 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 
 
 		tabCalc = bar.newTab().setText("Calculator");
-		tabCalc.setTabListener(new MyTabListiner(this, 0));
+		tabCalc.setTabListener(new MyTabListener(this, 0));
 		bar.addTab(tabCalc);
 
 
 		ActionBar.Tab tabHistory =  bar.newTab().setText("History");
-		tabHistory.setTabListener(new MyTabListiner(this, 1));
+		tabHistory.setTabListener(new MyTabListener(this, 1));
 		bar.addTab(tabHistory);
 
 
 		ActionBar.Tab tabTheme =  bar.newTab().setText("Theme");
-		tabTheme.setTabListener(new MyTabListiner(this, 2));
+		tabTheme.setTabListener(new MyTabListener(this, 2));
 		bar.addTab(tabTheme);
 
 
@@ -183,7 +183,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int pos, long id) {
-				onItemClickLitener(v);
+				onItemClickListener(v);
 			}
 		});
 
@@ -212,7 +212,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 
 
 	//================================== On Item Click From Listener ========================
-	public boolean onItemClickLitener(View v) {
+	public boolean onItemClickListener(View v) {
 		String str = String.valueOf(((TextView)v).getText());
 		// History entries read "result\n =expression", so only the result before the first newline
 		// is appended. A text without a newline makes substring throw.
@@ -309,7 +309,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 					try {
 						value = stb.calculate(m, rad);
 					} catch (Exception e) {
-						System.out.println("Eror in math " + m);
+						System.out.println("Error in math " + m);
 						error = true;
 					}
 					String result = Double.toString(value);
@@ -525,7 +525,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 		// throw at charAt(0).
 		if (style<styleArr.length)
 			for (int i = 0 ; i < btns.length ; i++) {
-				if (this.isOparetor(btns[i].getText())) 
+				if (this.isOperator(btns[i].getText())) 
 					btns[i].setBackgroundResource(styleArr[style].getOp());
 				else if (this.isNum(
 						((Button) btns[i]).getText().charAt(0)))
@@ -555,7 +555,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 		return	s.equals("Hist") || s.equals("Del") || s.equals("CE") || s.equals("Ans");
 	}
 
-	private boolean isOparetor(CharSequence s) {
+	private boolean isOperator(CharSequence s) {
 		return	s.equals("%") || s.equals("+") || s.equals("-") || s.equals("\u00f7") || s.equals("\u00d7") || s.equals("^") || s.equals("Cos") || s.equals("Sin") || s.equals("Tan")
 				|| s.equals("aCos") || s.equals("aSin") || s.equals("aTan") || s.equals("Cot") || s.equals("log10") || s.equals("log") || s.equals("\u221a") 
 				|| s.equals("(") || s.equals(")") || s.equals("\u03c0") || s.equals("e");
@@ -577,10 +577,10 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 		return -1;
 	}
 
-	protected class MyTabListiner implements ActionBar.TabListener {
+	protected class MyTabListener implements ActionBar.TabListener {
 		int pageNum;
 		FragmentActivity frag;
-		public MyTabListiner(FragmentActivity frag, int num) {
+		public MyTabListener(FragmentActivity frag, int num) {
 			this.pageNum=num;
 			this.frag = frag;
 		}

@@ -41,7 +41,7 @@ public class Convert {
 	 * may contain one. Percent runs last so its operands are already plain numbers.
 	 */
 	private String calculateSp(String s) {
-		return precent(tan(sin(cos(sqrt(log2(log10(atan(acos(asin(cot(pi(e(s)))))))))))));
+		return percent(tan(sin(cos(sqrt(log(log10(atan(acos(asin(cot(pi(e(s)))))))))))));
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class Convert {
 				s = s.substring(0, i) + "#$" + s.substring(i + 1);
 				int indexO = s.indexOf("#$", i);
 				int c = indexO;
-				while (c < s.length() && !isOparetor(s.charAt(c))) {
+				while (c < s.length() && !isOperator(s.charAt(c))) {
 					c++;
 				}
 				// The bare operand runs up to the next operator: "√150+1" becomes "#$(150)+1".
@@ -133,7 +133,7 @@ public class Convert {
 	private String correctPar(String text, int i) {
 		int nextOp = text.length();
 		for (int k = text.length() - 1; k > i + 1; k--) {
-			if (isOparetor(text.charAt(k))) {
+			if (isOperator(text.charAt(k))) {
 				nextOp = k;
 			}
 		}
@@ -151,12 +151,12 @@ public class Convert {
 		this.s = correctString(s);
 		this.s = calculateSp(this.s);
 
-		int oparatorC = 0;
+		int operatorCount = 0;
 		for (int i = 1; i < this.s.length(); i++) {
-			if (isOparetor(this.s.charAt(i)) && this.s.charAt(i - 1) != 'E') {
-				oparatorC++;
+			if (isOperator(this.s.charAt(i)) && this.s.charAt(i - 1) != 'E') {
+				operatorCount++;
 
-				if (i + 1 < this.s.length() && isOparetor(this.s.charAt(i + 1))) {
+				if (i + 1 < this.s.length() && isOperator(this.s.charAt(i + 1))) {
 					this.s = correctPar(this.s, i);
 				}
 			}
@@ -164,14 +164,14 @@ public class Convert {
 
 		// There is one more operand than operators. "abc" in par means the slot has no
 		// parenthesis.
-		num = new String[oparatorC + 1];
+		num = new String[operatorCount + 1];
 
 		for (int i = 0; i < num.length; i++) {
 			num[i] = "";
 		}
 
 		op = new String[num.length - 1];
-		par = new String[oparatorC + 1];
+		par = new String[operatorCount + 1];
 
 		for (int i = 0; i < par.length; i++) {
 			par[i] = "abc";
@@ -183,8 +183,8 @@ public class Convert {
 		// slot adds its markers, and a ")" drops a "(" of the same slot. Example: "2*(3+4)" gives
 		// num [2,3,4], op [*,+], par [abc,(,)].
 		for (int i = 0; i < this.s.length(); i++) {
-			if (isOparetor(this.s.charAt(i))) {
-				if (i > 0 && !isOparetor(this.s.charAt(i - 1)) && this.s.charAt(i - 1) != 'E') {
+			if (isOperator(this.s.charAt(i))) {
+				if (i > 0 && !isOperator(this.s.charAt(i - 1)) && this.s.charAt(i - 1) != 'E') {
 					cPlaceNum++;
 					op[cPlaceNum - 1] = String.valueOf(this.s.charAt(i));
 				}
@@ -212,7 +212,7 @@ public class Convert {
 	 * multiplied by the number after it, if any: "50%200" becomes "100.0". With nothing after,
 	 * "+50%" leaves "+0.5" where "+50" was.
 	 */
-	private String precent(String s) {
+	private String percent(String s) {
 		int indexO = s.indexOf("%");
 
 		if (indexO == -1)
@@ -222,13 +222,13 @@ public class Convert {
 			String mathA, mathB = "";
 			double res = 0;
 			for (int i = 0; i < indexO; i++) {
-				if (isOparetor(s.charAt(i)))
+				if (isOperator(s.charAt(i)))
 					indexBeg = i;
 			}
 			mathA = s.substring(indexBeg, indexO);
 			if (indexO < s.length()) {
 				for (int i = s.length() - 1; i > indexO; i--) {
-					if (isOparetor(s.charAt(i)))
+					if (isOperator(s.charAt(i)))
 						indexEnd = i;
 				}
 				if (indexEnd == -1) {
@@ -251,7 +251,7 @@ public class Convert {
 			}
 			// Puts back the leading operator that mathA included, since res dropped it; a negative
 			// res carries its own '-'.
-			if (res >= 0 && isOparetor(mathA.charAt(0)))
+			if (res >= 0 && isOperator(mathA.charAt(0)))
 				s = s.substring(0, indexBeg) + mathA.charAt(0) + res + s.substring(indexEnd);
 			else
 				s = s.substring(0, indexBeg) + res + s.substring(indexEnd);
@@ -264,12 +264,12 @@ public class Convert {
 	 * name's '('. If it holds an operator or '(', it is first evaluated through setString and
 	 * calcBrain. Every function below has the same shape.
 	 */
-	private String log2(String s) {
+	private String log(String s) {
 		int indexO = s.indexOf("log(");
 		while (indexO != -1) {
 			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -291,7 +291,7 @@ public class Convert {
 			String math = s.substring(indexO + 5, closePar(s, indexO));
 
 			for (int i = 0; i < math.length(); i++) {
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -334,7 +334,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -358,7 +358,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -382,7 +382,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++) {
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -406,7 +406,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 4, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -429,7 +429,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 5, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -450,7 +450,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 5, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -471,7 +471,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 5, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -495,7 +495,7 @@ public class Convert {
 		while (indexO != -1) {
 			String math = s.substring(indexO + 3, closePar(s, indexO));
 			for (int i = 0; i < math.length(); i++)
-				if (isOparetor(math.charAt(i)) || math.charAt(i) == '(') {
+				if (isOperator(math.charAt(i)) || math.charAt(i) == '(') {
 					setString(math);
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
@@ -533,7 +533,7 @@ public class Convert {
 	/**
 	 * '(', ')' and '%' are not operators here.
 	 */
-	private boolean isOparetor(char t) {
+	private boolean isOperator(char t) {
 		return t == '+' || t == '-' || t == '*' || t == '/' || t == '^';
 	}
 
