@@ -29,8 +29,8 @@ public class Convert {
 	private boolean radians = true;
 	calcBrain calc = new calcBrain();
 
-	public void setRadians(boolean b) {
-		radians = b;
+	public void setRadians(boolean radians) {
+		this.radians = radians;
 	}
 
 	private int counter = 0;

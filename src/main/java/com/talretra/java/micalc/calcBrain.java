@@ -31,23 +31,23 @@ public class calcBrain {
 	}
 
 	/**
-	 * Rounds to i decimals, half up: 0.1234567 gives 0.12346. If the text has an 'E' not preceded
-	 * by '-', the mantissa is cut to three decimals instead: 1.234567E10 gives 1.234E10. An infinite
-	 * d is returned as it is.
+	 * Rounds to that many decimals, half up: 0.1234567 gives 0.12346. If the text has an 'E' not
+	 * preceded by '-', the mantissa is cut to three decimals instead: 1.234567E10 gives 1.234E10. An
+	 * infinite d is returned as it is.
 	 */
-	private static double round(double d, int i) {
+	private static double round(double d, int decimals) {
 
 		String s = Double.toString(d);
 
 		String s2 = s.substring(s.indexOf('.') + 1);
 
-		if (s2.length() > i && !Double.isInfinite(d)) {
+		if (s2.length() > decimals && !Double.isInfinite(d)) {
 
 			if (s.indexOf('E') != -1 && s.charAt(s.indexOf('E') - 1) != '-')
 				d = Double
 				        .valueOf(s.substring(0, s.indexOf('.') + 4) + s.substring(s.indexOf('E')));
 			else
-				d = new BigDecimal(Double.toString(d)).setScale(i, BigDecimal.ROUND_HALF_UP)
+				d = new BigDecimal(Double.toString(d)).setScale(decimals, BigDecimal.ROUND_HALF_UP)
 				        .doubleValue();
 
 		}
@@ -89,23 +89,22 @@ public class calcBrain {
 
 				// construct new num, op and par
 				// + 1 for the last num
-				int l = endPar - begPar;
-				String Newnums[] = new String[l];
-				String NewPar[] = new String[Newnums.length];
-				String NewOp[] = new String[Newnums.length - 1];
+				String newNums[] = new String[endPar - begPar];
+				String newPar[] = new String[newNums.length];
+				String newOp[] = new String[newNums.length - 1];
 				int c = 0;
 				for (int j = begPar; j < endPar - 1; j++) {
-					Newnums[c] = nums[j];
-					NewOp[c] = op[j];
-					NewPar[c] = par[j];
+					newNums[c] = nums[j];
+					newOp[c] = op[j];
+					newPar[c] = par[j];
 					c += 1;
 				}
-				NewPar[NewPar.length - 1] = par[endPar - 1];
-				Newnums[Newnums.length - 1] = nums[endPar - 1];
-				NewPar[0] = "abca";
-				NewPar[NewPar.length - 1] = "abca";
+				newPar[newPar.length - 1] = par[endPar - 1];
+				newNums[newNums.length - 1] = nums[endPar - 1];
+				newPar[0] = "abca";
+				newPar[newPar.length - 1] = "abca";
 				// get item one from new array and set new answer
-				nums[begPar] = Double.toString(calculate(Newnums, NewOp, NewPar));
+				nums[begPar] = Double.toString(calculate(newNums, newOp, newPar));
 				// remove elements from old array
 				for (int k = begPar + 1; k < endPar; k++) {
 					remover(nums, begPar + 1);

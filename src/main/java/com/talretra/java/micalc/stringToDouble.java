@@ -7,8 +7,8 @@ public class stringToDouble {
 	/**
 	 * Prints the parsed arrays and the result, for debugging.
 	 */
-	public void printArrs(String s, boolean b) {
-		con.setRadians(b);
+	public void printArrs(String s, boolean radians) {
+		con.setRadians(radians);
 		con.setString(s);
 
 		System.out.println("Num " + calc.arrToString(con.getNum()));
@@ -19,11 +19,11 @@ public class stringToDouble {
 	}
 
 	/**
-	 * b true means radians, false degrees. The same Convert and calcBrain are reused across calls.
+	 * False radians means degrees. The same Convert and calcBrain are reused across calls.
 	 */
-	public double calculate(String s, boolean b) {
+	public double calculate(String s, boolean radians) {
 
-		con.setRadians(b);
+		con.setRadians(radians);
 		con.setString(s);
 		return calc.calculate(con.getNum(), con.getOp(), con.getPar());
 
