@@ -74,13 +74,9 @@ public class History {
 		p = hist.getFirst();
 
 		String[] his = new String[counter];
-		String[] revHis = new String[counter];
 		for (int i = 0; i < his.length; i++) {
 			his[i] = p.getInfo();
 			p = p.getNext();
-		}
-		for (int i = 0; i < revHis.length; i++) {
-			revHis[i] = his[his.length-i-1];
 		}
 
 		p = hist.getFirst();

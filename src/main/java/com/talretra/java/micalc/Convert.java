@@ -61,7 +61,6 @@ public class Convert {
 			s = s.substring(0, s.length() - 1);
 		}
 
-		// note: T is temp
 		for (int i = 0; i < s.length(); i++) {
 			if (s.charAt(i) == ')') {
 				parcount--;
@@ -79,8 +78,7 @@ public class Convert {
 			}
 			// number like 3( turn it into 3*(
 			if (i < s.length() - 1 && isNum(s.charAt(i)) && s.charAt(i + 1) == '(') {
-				char T = s.charAt(i);
-				s = s.substring(0, i) + T + "*" + s.substring(i + 1);
+				s = s.substring(0, i) + s.charAt(i) + "*" + s.substring(i + 1);
 			}
 
 			// if ) is next to number
@@ -141,8 +139,7 @@ public class Convert {
 	}
 
 	/**
-	 * 
-	 * set "s" here
+	 * Parses s into the num, op and par arrays.
 	 */
 	public void setString(String s) {
 
@@ -339,7 +336,6 @@ public class Convert {
 					math = Double.toString(calc.calculate(getNum(), getOp(), getPar()));
 				}
 			double res;
-			Math.cos(Double.valueOf(math));
 			if (radians)
 				res = Math.cos(Double.valueOf(math));
 			else
