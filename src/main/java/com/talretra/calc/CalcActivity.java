@@ -2,6 +2,7 @@ package com.talretra.calc;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.Menu;
 import android.support.v4.view.MenuItem;
+import android.text.InputType;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -69,7 +71,8 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 
 
 	public static boolean isXLargeScreen(Context context) {
-		return (context.getResources().getConfiguration().screenLayout & 0xf) >= 4;
+		return (context.getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}
 
 	// ====================================  On Create ================================
@@ -94,9 +97,9 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 		listView = (ListView) findViewById(R.id.listView1);
 		editxt = (EditText)findViewById(R.id.Etxt);
 		editxt.setTextColor(Color.parseColor("#E6E6E6"));
-		// Input type 0 keeps the soft keyboard from opening, so the field is filled only from
+		// TYPE_NULL keeps the soft keyboard from opening, so the field is filled only from
 		// button presses.
-		editxt.setInputType(0);
+		editxt.setInputType(InputType.TYPE_NULL);
 
 
 
@@ -527,8 +530,7 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 			for (int i = 0 ; i < btns.length ; i++) {
 				if (this.isOperator(btns[i].getText())) 
 					btns[i].setBackgroundResource(styleArr[style].getOp());
-				else if (this.isNum(
-						((Button) btns[i]).getText().charAt(0)))
+				else if (this.isNum(btns[i].getText().charAt(0)))
 					btns[i].setBackgroundResource(styleArr[style].getNormal());
 				else if (this.isSpecial(btns[i].getText()))
 					btns[i].setBackgroundResource(styleArr[style].getSpecial());
