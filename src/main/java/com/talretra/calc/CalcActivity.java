@@ -151,9 +151,8 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 		}
 
 		for (int i = 0 ; i < btns.length ; i++) {
-			// Long click is attached only to trig labels, matched exactly and case-sensitively, and not
-			// to the inverse ones, which already start with "a".
-			if (isCST(btns[i].getText()) && btns[i].getText().charAt(0) != 'a')
+			// Long click is attached only to trig labels, matched exactly and case-sensitively.
+			if (isCST(btns[i].getText())) 
 				btns[i].setOnLongClickListener(this);
 		}
 
@@ -543,9 +542,10 @@ public class CalcActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	//===================================== checking if this button is capable of long click which is cst pop up =======================
+	// The inverse keys are left out, since their labels already start with "a".
 	private boolean isCST(CharSequence s) {
 		return	s.equals("Cos") || s.equals("Sin") || s.equals("Tan")
-				|| s.equals("aCos") || s.equals("aSin") || s.equals("aTan") || s.equals("Cot");
+				|| s.equals("Cot");
 	}
 
 	//========================================= checks if this is a digit button (1-9) ==============================
